@@ -142,7 +142,7 @@ public class LoadHelper {
         initHotfix(context);
         if (VersionInfo.isPackageSdkVersionGreaterThanSdkVersion(context)) {
             // APK 安装包中 versionName > Jar包中的 versionName
-            DexFileUtils.deleteAllPrivateFile(context);
+            DexFileUtils.restoresDexFile(context);
         } else {
             // APK 安装包中 versionName <= Jar包中的 versionName
             loadDexFileCache(context);
