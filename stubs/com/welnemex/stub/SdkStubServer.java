@@ -1,7 +1,6 @@
 // Stand-in for the SDK maker's server, which cannot be had: a small HTTP server on this machine's
-// loopback address that answers the SDK's requests (wire format in the project's shared contract),
-// computed from each request and what it keeps in memory (users, roles, orders). Run by the start
-// command (main) and by the tests.
+// loopback address that answers the SDK's requests, computed from each request and what it keeps in
+// memory (users, roles, orders). Run by the start command (main) and by the tests.
 package com.welnemex.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +51,7 @@ public class SdkStubServer {
     private int orderSeq;
 
     private String thirdPayUrl;
+    private JSONObject initConfig;
     // 0 none, 1 hotfix, 2 restore, 3 or 4 force update (the state answered)
     private int versionOfferState;
     private String targetVersion;
@@ -88,6 +88,11 @@ public class SdkStubServer {
 
     public synchronized void setThirdPayUrl(String url) {
         thirdPayUrl = url;
+    }
+
+    /** The init config's data object, keyed as InitConfigEntity.Response reads it; null: an empty one. */
+    public synchronized void setInitConfig(JSONObject config) {
+        initConfig = config;
     }
 
     public synchronized void offerHotfix(int targetVersion, byte[] jar) {
@@ -210,6 +215,8 @@ public class SdkStubServer {
             }
             data.put("pay_url", thirdPayUrl);
             return answer(1, "ok", data);
+        } else if ("config/init".equals(route)) {
+            return answer(1, "ok", initConfig != null ? initConfig : data);
         } else if ("pay/order".equals(route)) {
             if (!users.containsValue(params.get("user_id"))) {
                 return answer(0, "unknown user", data);

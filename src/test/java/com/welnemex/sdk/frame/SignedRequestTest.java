@@ -10,7 +10,11 @@ import com.welnemex.sdk.core.country.CountryCodes.CountryCode;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.data.entity.InitConfigEntity;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.util.NetUtil;
+import com.welnemex.sdk.testing.TestSupport;
+import com.welnemex.stub.SdkStubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,14 +58,21 @@ public class SignedRequestTest {
         assertFalse("empty values are left out", params.containsValue("") || params.containsKey("adjust_id"));
         assertFalse(params.containsKey("send_type"));
 
-        InitConfigEntity.Response answer = new InitConfigEntity.Response("{\"state\":1,\"message\":\"ok\",\"data\":"
-                + "{\"cdn_resources_request\":0,\"user_term_url\":\"http://127.0.0.1/terms\",\"country_area_code_state\":2}}");
-        assertTrue(answer.isSuccess());
-        assertNull(answer.getError());
-        assertFalse(answer.getCdnResourcesRequestControl());
-        assertTrue("a missing key takes the default", answer.getCdnResourcesSlowRequestControl());
-        assertEquals("http://127.0.0.1/terms", answer.getUserTermUrl());
-        assertEquals(2, answer.getCountryAreaCodeState());
+        SdkStubServer server = TestSupport.server();
+        server.setInitConfig(new JSONObject("{\"cdn_resources_request\":0,\"user_term_url\":\"http://127.0.0.1/terms\","
+                + "\"country_area_code_state\":2,\"country_area_codes\":[{\"country_code\":\"FR\",\"country_phone_code\":33}]}"));
+        try {
+            InitConfigEntity.Response answer = new InitConfigEntity.Response(NetUtil.SynAccess(request).getRawResponse());
+            assertTrue(answer.getRawResponse(), answer.isSuccess());
+            assertNull(answer.getError());
+            assertFalse(answer.getCdnResourcesRequestControl());
+            assertTrue("a missing key takes the default", answer.getCdnResourcesSlowRequestControl());
+            assertEquals("http://127.0.0.1/terms", answer.getUserTermUrl());
+            assertEquals(2, answer.getCountryAreaCodeState());
+            assertEquals(33, answer.getCountryAreaCodesList().get(0).getPhoneCode());
+        } finally {
+            server.setInitConfig(null);
+        }
     }
 
     @Test
