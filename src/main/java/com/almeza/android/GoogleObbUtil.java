@@ -178,8 +178,12 @@ public class GoogleObbUtil {
             final AssetManager am = context.getAssets();
             final BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
             String line;
-            while((line = bf.readLine()) != null) {
-                sb.append(line);
+            try {
+                while((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -190,40 +194,47 @@ public class GoogleObbUtil {
     }
 
     private void unzip(File src, String target) throws IOException {
-        new FileInputStream(src);
+        new FileInputStream(src).close();
         createDirectoryIfNeeded(target);
+        String targetPath = new File(target).getCanonicalPath() + File.separator;
         long size = 0;
         ZipInputStream zipis = new ZipInputStream(new FileInputStream(src));
-        GoogleObbUtil.zipFileSize = getZipTrueSize(src.getPath());
-        ZipEntry entry1 = null;
-        while((entry1 = zipis.getNextEntry()) != null) {
-            byte[] buf = new byte[1024];
-            String filename = entry1.getName();
-            filename = target + File.separator + filename;
-            if(entry1.isDirectory()) {
-                File fileobj = new File(filename.substring(0, filename.length() - 1));
-                fileobj.mkdirs();
-                continue;
+        try {
+            GoogleObbUtil.zipFileSize = getZipTrueSize(src.getPath());
+            ZipEntry entry1 = null;
+            while((entry1 = zipis.getNextEntry()) != null) {
+                byte[] buf = new byte[1024];
+                String filename = entry1.getName();
+                filename = target + File.separator + filename;
+                if(!(new File(filename).getCanonicalPath() + File.separator).startsWith(targetPath)) {
+                    throw new IOException("zip entry outside " + target + ": " + entry1.getName());
+                }
+                if(entry1.isDirectory()) {
+                    File fileobj = new File(filename.substring(0, filename.length() - 1));
+                    fileobj.mkdirs();
+                    continue;
+                }
+                File file = new File(filename);
+                createDirectoryIfNeeded(file.getParent());
+                file.createNewFile();
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    int len;
+                    while((len = zipis.read(buf)) != -1) {
+
+                        size += len;
+                        this.updateProgress((int)(size * 100 / GoogleObbUtil.zipFileSize));
+                        fos.write(buf, 0, len);
+                        fos.flush();
+
+                    }
+                } finally {
+                    fos.close();
+                }
             }
-            File file = new File(filename);
-            createDirectoryIfNeeded(file.getParent());
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-
-            int len;
-            while((len = zipis.read(buf)) != -1) {
-
-                size += len;
-                this.updateProgress((int)(size * 100 / GoogleObbUtil.zipFileSize));
-                fos.write(buf, 0, len);
-                fos.flush();
-
-            }
-
-            fos.close();
+        } finally {
+            zipis.close();
         }
-
-        zipis.close();
     }
 
     private void updateProgress(int paramProgress) {
@@ -247,6 +258,7 @@ public class GoogleObbUtil {
                 ZipEntry zipEntry = (ZipEntry)en.nextElement();
                 size += zipEntry.getSize();
             }
+            f.close();
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -291,6 +303,8 @@ public class GoogleObbUtil {
                         msg.what = DECOM_ERROR;
                         handler.sendMessage(msg);
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        GetObbListener().ObbFailCallBack();
                     }
                 }
             }.start();

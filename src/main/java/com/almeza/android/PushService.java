@@ -156,7 +156,7 @@ public final class PushService extends Service{
             notificationManager.notify(notificationId, builder.build());
         }catch(Exception ex)
         {
-            Log.e("YSW error", ex.getMessage());
+            Log.e("YSW error", String.valueOf(ex.getMessage()));
         }
 
     }

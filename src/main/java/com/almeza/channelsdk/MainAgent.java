@@ -200,6 +200,10 @@ public class MainAgent extends ChannelAgent {
             // On a read error, the text read so far is returned, possibly "".
             e.printStackTrace();
         }
+        finally
+        {
+            try { if (mInput != null) mInput.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
 
         return returnString.toString();
     }

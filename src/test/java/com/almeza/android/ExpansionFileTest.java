@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Environment;
 
@@ -49,20 +50,24 @@ public class ExpansionFileTest {
         UnityPlayer.clearMessages();
     }
 
-    /** Writes an OBB of obb_size (1024) bytes holding data.unity3d, padded by the zip comment. */
     private void writeObb() throws Exception {
-        byte[] zip = zip("");
+        writeObb("data.unity3d");
+    }
+
+    /** Writes an OBB of obb_size (1024) bytes holding the entry, padded by the zip comment. */
+    private void writeObb(String entry) throws Exception {
+        byte[] zip = zip(entry, "");
         char[] pad = new char[1024 - zip.length];
         Arrays.fill(pad, ' ');
         obb.getParentFile().mkdirs();
-        Files.write(obb.toPath(), zip(new String(pad)));
+        Files.write(obb.toPath(), zip(entry, new String(pad)));
     }
 
-    private static byte[] zip(String comment) throws Exception {
+    private static byte[] zip(String entry, String comment) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream z = new ZipOutputStream(out);
         z.setComment(comment);
-        z.putNextEntry(new ZipEntry("data.unity3d"));
+        z.putNextEntry(new ZipEntry(entry));
         z.write(new byte[512]);
         z.close();
         return out.toByteArray();
@@ -111,6 +116,16 @@ public class ExpansionFileTest {
         start();
         TestSupport.await("ObbCheckFinish", ExpansionFileTest::obbChecked);
         assertEquals(512, unpacked.length());
+    }
+
+    @Test
+    public void entryOutsideTheUnpackFolderFailsTheUnpackAndClosesItsDialog() throws Exception {
+        writeObb("../outside.bin");
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.await("the unpack dialog to close", () -> !dialog.isShowing());
+        assertFalse(new File(unpacked.getParentFile().getParentFile(), "outside.bin").exists());
+        assertFalse(obbChecked());
     }
 
     @Test

@@ -108,10 +108,10 @@ public class LoadHelper {
         if (dexFilePrivate != null && dexFilePrivate.exists()) {
             //当下载文件且存在私有目录，即存在补丁文件
             BlackLog.showLogI(LOG_TAG, "loadFile = " + dexFilePrivate.getAbsolutePath());
-            injectDex(dexFilePrivate, sdkDir);
-
             // 更新版本信息
-            VersionInfo.putSdkNewestVersionToSp(context);
+            if (injectDex(dexFilePrivate, sdkDir)) {
+                VersionInfo.putSdkNewestVersionToSp(context);
+            }
 
             // 删除缓存文件
             boolean deleteResult = FileIOUtils.deleteFile(dexFilePrivate);
@@ -212,22 +212,25 @@ public class LoadHelper {
      *
      * @param dexFile 补丁jar包
      * @param optFile DexFile目录
+     * @return 是否已插入
      */
-    private void injectDex(File dexFile, File optFile) {
+    private boolean injectDex(File dexFile, File optFile) {
         if (optFile == null) {
-            return;
+            return false;
         }
         if (dexFile == null)
-            return;
+            return false;
         if (dexFile.exists()) {
             try {
                 InjectDexUtil.injectDexAtFirst(dexFile.getAbsolutePath(), optFile.getAbsolutePath());
                 BlackLog.showLogD(LOG_TAG, "inject " + dexFile.getName() + " success");
+                return true;
             } catch (Exception e) {
                 BlackLog.showLogE(LOG_TAG, "inject " + dexFile.getAbsolutePath() + " failed");
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**
