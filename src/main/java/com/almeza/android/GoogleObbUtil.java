@@ -131,7 +131,7 @@ public class GoogleObbUtil {
         }
     }
 
-    private boolean checkNeedUnzip(File sourceFile, String traget) throws IOException {
+    private boolean checkNeedUnzip(File sourceFile, String target) throws IOException {
 
         String obbData = GetJsonStr("and/obbunpack.json", mActivity);
         String targetDirSDCard = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + mContext.getPackageName() + "/" + GoogleObbUtil.obbVersionCode + "/";
@@ -143,8 +143,8 @@ public class GoogleObbUtil {
             for(int i = 0; i < jsonary.length(); i++) {
                 JSONObject obj = jsonary.getJSONObject(i);
                 String p = obj.getString("p");
-                String targe = targetDirSDCard + p;
-                File target_file = new File(targe);
+                String targetFilePath = targetDirSDCard + p;
+                File target_file = new File(targetFilePath);
                 boolean exists = target_file != null && target_file.exists();
 
                 if(exists) {
@@ -185,8 +185,8 @@ public class GoogleObbUtil {
             } finally {
                 bf.close();
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         result = sb.toString();
@@ -201,15 +201,15 @@ public class GoogleObbUtil {
         ZipInputStream zipis = new ZipInputStream(new FileInputStream(src));
         try {
             GoogleObbUtil.zipFileSize = getZipTrueSize(src.getPath());
-            ZipEntry entry1 = null;
-            while((entry1 = zipis.getNextEntry()) != null) {
+            ZipEntry entry = null;
+            while((entry = zipis.getNextEntry()) != null) {
                 byte[] buf = new byte[1024];
-                String filename = entry1.getName();
+                String filename = entry.getName();
                 filename = target + File.separator + filename;
                 if(!(new File(filename).getCanonicalPath() + File.separator).startsWith(targetPath)) {
-                    throw new IOException("zip entry outside " + target + ": " + entry1.getName());
+                    throw new IOException("zip entry outside " + target + ": " + entry.getName());
                 }
-                if(entry1.isDirectory()) {
+                if(entry.isDirectory()) {
                     File fileobj = new File(filename.substring(0, filename.length() - 1));
                     fileobj.mkdirs();
                     continue;
@@ -276,7 +276,7 @@ public class GoogleObbUtil {
 
     ProgressDialog progressDialog = null;
 
-    protected void UzipProcessDialog(final File sourceZipFile, final String type) {
+    protected void UzipProcessDialog(final File sourceZipFile, final String targetPath) {
         progressDialog = new ProgressDialog(this.mActivity);//创建ProgressDialog对象
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的样式
@@ -291,7 +291,7 @@ public class GoogleObbUtil {
                 public void run() {
                     try {
                         Log.e(GoogleObbUtil.LOG_TAG, "开始解压------------->>");
-                        unzip(sourceZipFile, type);
+                        unzip(sourceZipFile, targetPath);
                         Log.e(GoogleObbUtil.LOG_TAG, "解压完成------------->>");
                         progressDialog.setProgress(100);
                         sleep(100);
@@ -373,8 +373,8 @@ public class GoogleObbUtil {
         return mObbListener;
     }
 
-    public void restartApplication(Context ctx, Class<?> cls2) {
-        final Intent intent = new Intent(ctx, cls2);
+    public void restartApplication(Context ctx, Class<?> cls) {
+        final Intent intent = new Intent(ctx, cls);
 
         final PendingIntent pendingIntent = PendingIntent.getActivity(ctx, (int)System.currentTimeMillis(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -26,7 +26,7 @@ public final class PushService extends Service{
      * Binding is not supported; the service is driven only through start intents.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -169,9 +169,9 @@ public class MainAgent extends ChannelAgent {
     @Override
     public String loadFileForPackage(String fullPath) {
         // fullPath is relative to the assets root, not a file-system path.
-        String obfile = GetJsonStr(fullPath);
-        logs("loadFileForPackage------------->>>"+obfile);
-        return obfile;
+        String content = GetJsonStr(fullPath);
+        logs("loadFileForPackage------------->>>"+content);
+        return content;
     }
 
     /**

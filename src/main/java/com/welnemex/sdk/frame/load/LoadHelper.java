@@ -59,8 +59,8 @@ public class LoadHelper {
             loadAssetsPlugin(context, SDK_APK_NAME);
             File sdkApkFile = new File(dexDir, SDK_APK_NAME);
             if (sdkApkFile.exists() && sdkApkFile.isFile()) {
-                boolean deleteResult1 = sdkApkFile.delete();
-                BlackLog.showLogI(LOG_TAG, SDK_APK_NAME + " Dex Plugin Load Finish -> delete: " + deleteResult1);
+                boolean deleteResult = sdkApkFile.delete();
+                BlackLog.showLogI(LOG_TAG, SDK_APK_NAME + " Dex Plugin Load Finish -> delete: " + deleteResult);
             } else {
                 BlackLog.showLogE(LOG_TAG, SDK_APK_NAME + " Dex Plugin Load Finish -> No Exists || Not isFile ");
             }
