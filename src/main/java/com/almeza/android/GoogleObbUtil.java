@@ -171,7 +171,6 @@ public class GoogleObbUtil {
     }
 
     public static String GetJsonStr(final String fileName, final Context context) {
-        String result = "";
         final StringBuilder sb = new StringBuilder();
 
         try {
@@ -189,8 +188,7 @@ public class GoogleObbUtil {
             e.printStackTrace();
         }
 
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     private void unzip(File src, String target) throws IOException {
@@ -253,9 +251,9 @@ public class GoogleObbUtil {
         long size = 0;
         try {
             f = new ZipFile(filePath);
-            Enumeration en = f.entries();
+            Enumeration<? extends ZipEntry> en = f.entries();
             while(en.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry)en.nextElement();
+                ZipEntry zipEntry = en.nextElement();
                 size += zipEntry.getSize();
             }
             f.close();
@@ -322,18 +320,17 @@ public class GoogleObbUtil {
             fileVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),0 ).versionCode;
             obbVersionCode = fileVersion;
             String fileName = Helpers.getExpansionAPKFileName(this.mContext, true, fileVersion);
-            String obbPath = Helpers.generateSaveFileName(this.mActivity, fileName);
-            this.obbPath = obbPath;
+            obbPath = Helpers.generateSaveFileName(this.mActivity, fileName);
             Log.e(LOG_TAG, "CheckObb------------->>>obbpath:" + this.obbPath + "  fileVer:" + fileVersion + "    fileSize:" + this.fileSize);
             if(Helpers.doesFileExist(this.mActivity, fileName, this.fileSize, true)) {
                 //存在就解压
                 Log.e(LOG_TAG, "CheckObb------------->>>obb 文件存在:" + this.obbPath);
-                this.getInstance().unZipObb(mContext);
+                getInstance().unZipObb(mContext);
             } else {
                 //不存在就下载
                 Log.e(LOG_TAG, "obb 文件错误(启动下载)------------->>>" + obbPath);
                 Intent mainIntent = new Intent();
-                mainIntent.putExtra("downClass", UnityDownloaderActivity.class.getName().toString());
+                mainIntent.putExtra("downClass", UnityDownloaderActivity.class.getName());
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 mainIntent.setClass(mActivity, UnityDownloaderActivity.class);

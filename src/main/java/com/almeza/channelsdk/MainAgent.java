@@ -147,8 +147,7 @@ public class MainAgent extends ChannelAgent {
         try
         {
             PackageManager pm = ActivityManager.getActivity().getPackageManager();
-            PackageInfo packInfo;
-            packInfo = pm.getPackageInfo(ActivityManager.getActivity().getPackageName(), 0);
+            PackageInfo packInfo = pm.getPackageInfo(ActivityManager.getActivity().getPackageName(), 0);
             int version = packInfo.versionCode;
             // Path layout is <external storage>/Android/obb/<package>/<versionCode>/. For
             // versionCode 12, it ends in "/Android/obb/<package>/12/".

@@ -341,7 +341,7 @@ public class PurchaseFlow {
                     // sdkTradeSn must be set before the dispatch, since the saved amount key and
                     // the Amazon pay call both read it.
                     iabOrder.sdkTradeSn = data.getOrder();
-                    if (PayChannelSelector.select(new PayChannelSelector.ChannelCallback() {
+                    PayChannelSelector.select(new PayChannelSelector.ChannelCallback() {
                         @Override
                         public boolean GooglePlay() {
                             // On every channel only in-app products save the amount under
@@ -384,7 +384,7 @@ public class PurchaseFlow {
                             }
                             return false;
                         }
-                    })) ;
+                    });
                 }
             }
 
