@@ -326,7 +326,7 @@ public class PurchaseFlow {
         if (TextUtils.isEmpty(iabOrder.userId)) {
             String message = act.getResources().getString(R.string.vsdk_user_id_incorrect_error);
             //错误callback
-            callback.onError(new ErrorInfo(0, message));
+            callback.onError(new ErrorInfo(BaseEntity.Response.STATE_FAIL, message));
             return;
         }
 
@@ -336,7 +336,7 @@ public class PurchaseFlow {
             public void onSuccess(OrderData data) {
                 if (TextUtils.isEmpty(data.getOrder())) {
                     if (callback != null)
-                        callback.onError(new ErrorInfo(0, act.getString(R.string.vsdk_order_id_empty)));
+                        callback.onError(new ErrorInfo(BaseEntity.Response.STATE_FAIL, act.getString(R.string.vsdk_order_id_empty)));
                 } else {
                     // sdkTradeSn must be set before the dispatch, since the saved amount key and
                     // the Amazon pay call both read it.

@@ -162,7 +162,7 @@ public class LoadHelper {
                 LoadSdkEntity.Response response = new LoadSdkEntity.Response(rawResponse);
                 int responseCode = response.getState();
                 switch (responseCode) {
-                    case 1://需要加载apk包
+                    case LoadSdkEntity.Response.STATE_SUCCESS://需要加载apk包
                         final String targetVersion = response.getTargetVersion();
                         final String loadUrl = response.getLoadUrl();
                         final String loadToken = response.getLoadToken();
@@ -183,14 +183,14 @@ public class LoadHelper {
                                 downloadUtil.startDownload();
                         }
                         break;
-                    case 2://需要移除热更补丁恢复本地初始版本
+                    case LoadSdkEntity.Response.STATE_RESTORES://需要移除热更补丁恢复本地初始版本
                         DexFileUtils.restoresDexFile(context);
                         break;
-                    case 3://紧急更新:不带支付引导提示
-                    case 4://紧急更新:带支付引导提示
-                        boolean payFlag = responseCode != 4;
+                    case LoadSdkEntity.Response.STATE_FORCE_UPDATE://紧急更新:不带支付引导提示
+                    case LoadSdkEntity.Response.STATE_NON_FORCE_UPDATE://紧急更新:带支付引导提示
+                        boolean payFlag = responseCode != LoadSdkEntity.Response.STATE_NON_FORCE_UPDATE;
                         String payTip = null;
-                        if (responseCode == 4) {
+                        if (responseCode == LoadSdkEntity.Response.STATE_NON_FORCE_UPDATE) {
                             payTip = response.getForceUpdatePayTip();
                         }
                         VersionInfo.ForceUpdateVersionInfo.setForceUpdateVersionInfo(response.getTargetVersion(),
