@@ -36,7 +36,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 3: the expansion file (OBB) check at the game's start. */
+/** The expansion file (OBB) check at the game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionFileTest {
     private static final String DIR = "Android/obb/com.almeza.channelsdk/";

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: push notifications. */
+/** Push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();

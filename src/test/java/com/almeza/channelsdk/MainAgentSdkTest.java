@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
-/** Issue 5's jobs, through the game's agent. */
+/** The SDK's calls, through the game's agent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAgentSdkTest {
     private ActivityController<YswPlayerActivity> controller;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Scanner;
 
-/** Issue 3: the game activity's start, and the channel info the game asks its agent for. */
+/** The game activity's start, and the channel info the game asks its agent for. */
 @RunWith(RobolectricTestRunner.class)
 public class YswPlayerActivityTest {
 
